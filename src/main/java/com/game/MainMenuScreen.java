@@ -237,11 +237,10 @@ public final class MainMenuScreen {
                     }
 
                     // The sprite follows selectedChar only while state 1 has focus; otherwise the
-                    // first active member is shown. selectedChar indexes both Game.activeParty and
-                    // Game.heroes, so it must be valid in both.
-                    Game.activeParty[selectedChar].menuSprite.setPosition(36 + offsetX, 83 + offsetY);
-                    Game.activeParty[selectedChar].menuSprite.paint(g);
-                    Game.activeParty[selectedChar].menuSprite.update();
+                    // first active member is shown.
+                    Game.heroes[selectedChar].menuSprite.setPosition(36 + offsetX, 83 + offsetY);
+                    Game.heroes[selectedChar].menuSprite.paint(g);
+                    Game.heroes[selectedChar].menuSprite.update();
                 } else {
                     Game.activeParty[0].menuSprite.setPosition(36 + offsetX, 83 + offsetY);
                     Game.activeParty[0].menuSprite.paint(g);
@@ -270,7 +269,7 @@ public final class MainMenuScreen {
 
             case 2:  // 背包页
                 // 绘制金钱
-                Draw.drawNumber(g, Game.players[0].money,
+                Draw.drawNumber(g, Game.heroes[0].money,
                     110, 248, GameUtil.digitImages[0], 6, 7, 20);
 
                 if (state == 2) {
@@ -311,7 +310,7 @@ public final class MainMenuScreen {
                             }
                         }
                     } else { // 装备/材料
-                        Inventory inventory = Game.players[0].inventory;
+                        Inventory inventory = Game.heroes[0].inventory;
                         int displayIdx = 0;
                         for (int i = 0; i < inventory.ids[0].length; ++i) {
                             if (inventory.getName(category1, i) != null) {
@@ -325,21 +324,21 @@ public final class MainMenuScreen {
                                         switch (category1) {
                                             case 0:
                                                 if (inventory.ids[category1][i] != 0) {
-                                                    kind = Game.medicines.get(inventory.ids[category1][i]).kind;
+                                                    kind = Game.medicines.get(inventory.ids[category1][i]).type;
                                                 } else {
                                                     kind = 0;
                                                 }
                                                 break;
                                             case 1:
                                                 if (inventory.ids[category1][i] != 0) {
-                                                    kind = Game.equipments.get(inventory.ids[category1][i]).kind;
+                                                    kind = Game.equipments.get(inventory.ids[category1][i]).type;
                                                 } else {
                                                     kind = 0;
                                                 }
                                                 break;
                                             case 2:
                                                 if (inventory.ids[category1][i] > 0) {
-                                                    kind = Game.materials.get(inventory.ids[category1][i]).kind;
+                                                    kind = Game.materials.get(inventory.ids[category1][i]).type;
                                                 } else {
                                                     kind = 0;
                                                 }
@@ -463,19 +462,19 @@ public final class MainMenuScreen {
                             if (phase == 0) {
                                 g.setColor(0);
                                 Draw.drawString(g, "使用",
-                                    offsetX + 60 + (50 - Font.getInstance().stringWidth("使用")) / 2,
-                                    89 + offsetY + (30 - Font.getInstance().getHeight()) / 2, 20);
+                                    offsetX + 60 + (50 - GameFont.getInstance().stringWidth("使用")) / 2,
+                                    89 + offsetY + (30 - GameFont.getInstance().getHeight()) / 2, 20);
                                 Draw.drawString(g, "返回",
-                                    offsetX + 60 + (50 - Font.getInstance().stringWidth("使用")) / 2,
-                                    119 + offsetY + (30 - Font.getInstance().getHeight()) / 2, 20);
+                                    offsetX + 60 + (50 - GameFont.getInstance().stringWidth("使用")) / 2,
+                                    119 + offsetY + (30 - GameFont.getInstance().getHeight()) / 2, 20);
                             } else if (phase == 1) {
                                 g.setColor(0);
                                 Draw.drawString(g, "使用",
-                                    offsetX + 60 + (50 - Font.getInstance().stringWidth("使用")) / 2,
-                                    89 + offsetY + (30 - Font.getInstance().getHeight()) / 2, 20);
+                                    offsetX + 60 + (50 - GameFont.getInstance().stringWidth("使用")) / 2,
+                                    89 + offsetY + (30 - GameFont.getInstance().getHeight()) / 2, 20);
                                 Draw.drawString(g, "返回",
-                                    offsetX + 60 + (50 - Font.getInstance().stringWidth("使用")) / 2,
-                                    119 + offsetY + (30 - Font.getInstance().getHeight()) / 2, 20);
+                                    offsetX + 60 + (50 - GameFont.getInstance().stringWidth("使用")) / 2,
+                                    119 + offsetY + (30 - GameFont.getInstance().getHeight()) / 2, 20);
                             }
                         }
                         break;
@@ -501,7 +500,7 @@ public final class MainMenuScreen {
                                     // 角色名称
                                     g.setColor(0);
                                     Draw.drawString(g, Game.heroes[i].name,
-                                        offsetX + 66 + (60 - Font.getInstance().stringWidth(Game.heroes[i].name)) / 2,
+                                        offsetX + 66 + (60 - GameFont.getInstance().stringWidth(Game.heroes[i].name)) / 2,
                                         46 + offsetY + i * 45, 0);
 
                                     // 生命/法力
@@ -635,14 +634,14 @@ public final class MainMenuScreen {
         state3 = 0;
 
         // 初始化本地列表
-        itemList = new byte[Game.players[0].inventory.ids[0].length];
-        itemCount = new byte[Game.players[0].inventory.ids[0].length];
+        itemList = new byte[Game.heroes[0].inventory.ids[0].length];
+        itemCount = new byte[Game.heroes[0].inventory.ids[0].length];
 
         // 复制药品数据到本地列表
-        for (int i = 0; i < Game.players[0].inventory.ids[0].length; ++i) {
-            if (Game.players[0].inventory.ids[0][i] != 0) {
-                itemList[state3] = Game.players[0].inventory.ids[0][i];
-                itemCount[state3] = Game.players[0].inventory.counts[0][i];
+        for (int i = 0; i < Game.heroes[0].inventory.ids[0].length; ++i) {
+            if (Game.heroes[0].inventory.ids[0][i] != 0) {
+                itemList[state3] = Game.heroes[0].inventory.ids[0][i];
+                itemCount[state3] = Game.heroes[0].inventory.counts[0][i];
                 ++state3;
             }
         }
@@ -737,9 +736,9 @@ public final class MainMenuScreen {
                 }
             }
 
-            Game.activeParty[selectedChar].menuSprite.setPosition(36 + offsetX, 83 + offsetY);
-            Game.activeParty[selectedChar].menuSprite.paint(g);
-            Game.activeParty[selectedChar].menuSprite.update();
+            Game.heroes[selectedChar].menuSprite.setPosition(36 + offsetX, 83 + offsetY);
+            Game.heroes[selectedChar].menuSprite.paint(g);
+            Game.heroes[selectedChar].menuSprite.update();
         } else {
             Game.activeParty[0].menuSprite.setPosition(36 + offsetX, 83 + offsetY);
             Game.activeParty[0].menuSprite.paint(g);
@@ -760,13 +759,13 @@ public final class MainMenuScreen {
 
                 g.setColor(0);
                 Draw.drawString(g, "更换",
-                    offsetX + 70 + (40 - Font.getInstance().stringWidth("更换")) / 2,
+                    offsetX + 70 + (40 - GameFont.getInstance().stringWidth("更换")) / 2,
                     offsetY + 48, 20);
                 Draw.drawString(g, "卸下",
-                    offsetX + 70 + (40 - Font.getInstance().stringWidth("更换")) / 2,
+                    offsetX + 70 + (40 - GameFont.getInstance().stringWidth("更换")) / 2,
                     offsetY + 68, 20);
                 Draw.drawString(g, "返回",
-                    offsetX + 70 + (40 - Font.getInstance().stringWidth("更换")) / 2,
+                    offsetX + 70 + (40 - GameFont.getInstance().stringWidth("更换")) / 2,
                     offsetY + 88, 20);
                 break;
 
@@ -936,9 +935,9 @@ public final class MainMenuScreen {
                 }
             }
 
-            Game.activeParty[selectedChar].menuSprite.setPosition(36 + offsetX, 83 + offsetY);
-            Game.activeParty[selectedChar].menuSprite.paint(g);
-            Game.activeParty[selectedChar].menuSprite.update();
+            Game.heroes[selectedChar].menuSprite.setPosition(36 + offsetX, 83 + offsetY);
+            Game.heroes[selectedChar].menuSprite.paint(g);
+            Game.heroes[selectedChar].menuSprite.update();
         } else {
             Game.activeParty[0].menuSprite.setPosition(36 + offsetX, 83 + offsetY);
             Game.activeParty[0].menuSprite.paint(g);
@@ -1149,7 +1148,7 @@ public final class MainMenuScreen {
                         listCursor = 0;
                     } else {
                         int charIndex;
-                        Medicine item;
+                        Item item;
                         switch (subState) {
                             // Only a medicine actually under the cursor opens a dialog; listCursor
                             // < state3 keeps the cursor off empty grid cells. Effect types 2 and 4
@@ -1406,8 +1405,8 @@ public final class MainMenuScreen {
 
                             // Recipe idx needs firstCount of firstMaterial in a single stack and
                             // secondCount of secondMaterial in a single stack. Units are then
-                            // removed one at a time, and one unit of material idx + 9 is added;
-                            // recipe 2 yields material 11. Both searches stop at the first
+                            // removed one at a time, and one unit of material 6 + idx is added;
+                            // recipe 2 yields material 8. Both searches stop at the first
                             // matching stack. The recipe arrays must have at least eight entries.
                             case 1: {  // 确认炼化
                                 boolean found = false;
@@ -1415,38 +1414,38 @@ public final class MainMenuScreen {
                                 byte idx = this.category1;
 
                                 // 查找第一种材料
-                                for (int i = 0; i < Game.players[0].
+                                for (int i = 0; i < Game.heroes[0].
                                     inventory.ids[2].length; ++i) {
                                     if (recipe.firstMaterial[idx]
-                                        == Game.players[0].
+                                        == Game.heroes[0].
                                         inventory.ids[2][i]
-                                        && Game.players[0].
+                                        && Game.heroes[0].
                                         inventory.counts[2][i]
                                         >= recipe.firstCount[idx]) {
                                         // 查找第二种材料
                                         for (int j = 0;
-                                            j < Game.players[0].inventory.ids[2].length; ++j) {
+                                            j < Game.heroes[0].inventory.ids[2].length; ++j) {
                                             if (recipe.secondMaterial[idx]
-                                                == Game.players[0].inventory.ids[2][j]
-                                                && Game.players[0].
+                                                == Game.heroes[0].inventory.ids[2][j]
+                                                && Game.heroes[0].
                                                 inventory.counts[2][j]
                                                 >= recipe.secondCount[idx]) {
 
                                                 // 消耗材料1
                                                 for (int k = 0; k <
                                                     recipe.firstCount[idx]; ++k) {
-                                                    Game.players[0].inventory.removeMaterial(recipe.firstMaterial[idx]);
+                                                    Game.heroes[0].inventory.removeMaterial(recipe.firstMaterial[idx]);
                                                 }
 
                                                 // 消耗材料2
                                                 for (int k = 0; k <
                                                     recipe.secondCount[idx]; ++k) {
-                                                    Game.players[0].inventory.removeMaterial(recipe.secondMaterial[idx]);
+                                                    Game.heroes[0].inventory.removeMaterial(recipe.secondMaterial[idx]);
                                                 }
 
                                                 // 添加炼化产物
-                                                Game.players[0].inventory.addMaterial((int) (byte)
-                                                    (idx + 9));
+                                                Game.heroes[0].inventory.addMaterial((int) (byte)
+                                                    (idx + 6));
 
                                                 found = true;
                                                 break;
@@ -2013,7 +2012,7 @@ public final class MainMenuScreen {
                 switch (equipMenuIndex) {
                     case 0:
                         if (Game.equipments.get(Game.heroes[0].
-                            inventory.ids[1][k]).kind == 3 &&
+                            inventory.ids[1][k]).type == 3 &&
                             Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).subtype == 0) {
                             itemSlots[hoveredIndex] =
                                 Game.equipments.get(Game.heroes[0].inventory.ids[1][k]);
@@ -2022,7 +2021,7 @@ public final class MainMenuScreen {
                         break;
 
                     case 1:
-                        if (Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).kind == 3 &&
+                        if (Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).type == 3 &&
                             Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).subtype == 1) {
                             itemSlots[hoveredIndex] =
                                 Game.equipments.get(Game.heroes[0].inventory.ids[1][k]);
@@ -2031,7 +2030,7 @@ public final class MainMenuScreen {
                         break;
 
                     case 2:  // 项链
-                        if (Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).kind == 4 &&
+                        if (Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).type == 4 &&
                             Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).subtype == 2) {
                             itemSlots[hoveredIndex] =
                                 Game.equipments.get(Game.heroes[0].inventory.ids[1][k]);
@@ -2040,7 +2039,7 @@ public final class MainMenuScreen {
                         break;
 
                     case 3:  // 按角色职业筛选
-                        if (Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).kind == 1) {
+                        if (Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).type == 1) {
                             switch (Game.heroes[selectedChar].job) {
                                 case 1:
                                     if (Game.equipments.get(Game.heroes[0].inventory.ids[1][k]).subtype == 0) {
@@ -2154,7 +2153,7 @@ public final class MainMenuScreen {
             Game.recordStore = RecordStore.openRecordStore(Game.recordStoreName, true);
 
             byte[] data = Game.saveData.toBytes();
-            byte[] playerData = GameUtil.savePlayers(Game.players);
+            byte[] playerData = GameUtil.savePlayers(Game.heroes);
 
             if (Game.recordStore.getNumRecords() != 0) {
                 Game.recordStore.setRecord(1, data, 0, data.length);
@@ -2227,7 +2226,7 @@ public final class MainMenuScreen {
                 if (showMessage) {
                     drawFrame(g);
                     g.setColor(16777215);
-                    Draw.drawString(g, message, (Game.screenWidth - Font.getInstance().stringWidth(message)) >> 1, 81 + offsetY, 0);
+                    Draw.drawString(g, message, (Game.screenWidth - GameFont.getInstance().stringWidth(message)) >> 1, 81 + offsetY, 0);
                 }
                 break;
 
@@ -2240,19 +2239,19 @@ public final class MainMenuScreen {
 
                     g.setColor(16049801);
                     Draw.drawString(g, labels[2], offsetX + 8
-                        + (160 - Font.getInstance().stringWidth(labels[2])) / 2,
+                        + (160 - GameFont.getInstance().stringWidth(labels[2])) / 2,
                         offsetY + 30 + 60, 0);
 
                     // 开 or 关 is drawn 42 px to the right of where labels[2] starts, over the
                     // trailing spaces padded into that label.
                     if (Settings.sound == 0) {  // 关
                         Draw.drawString(g, "关", offsetX + 50
-                            + (160 - Font.getInstance().stringWidth(labels[2])) / 2,
+                            + (160 - GameFont.getInstance().stringWidth(labels[2])) / 2,
                             offsetY + 30 + 60, 0);
                     }
                     if (Settings.sound == 1) {  // 开
                         Draw.drawString(g, "开", offsetX + 50
-                            + (160 - Font.getInstance().stringWidth(labels[2])) / 2,
+                            + (160 - GameFont.getInstance().stringWidth(labels[2])) / 2,
                             offsetY + 30 + 60, 0);
                     }
                 }
@@ -2285,7 +2284,7 @@ public final class MainMenuScreen {
                     drawFrame(g);
                     g.setColor(16777215);
                     Draw.drawString(g, "确定返回？",
-                        (Game.screenWidth - Font.getInstance().stringWidth("确定返回？")) >> 1,
+                        (Game.screenWidth - GameFont.getInstance().stringWidth("确定返回？")) >> 1,
                         79 + offsetY, 0);
                 }
                 break;

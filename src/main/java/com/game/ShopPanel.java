@@ -44,10 +44,10 @@ public final class ShopPanel {
 		case 0:
 			items = new Item[10];
 			for (int i = 0; i < 6; i++) {
-				items[i] = Game.goodsTable.getItem(i + 1);
+				items[i] = Game.medicines.get(i + 1);
 			}
 			for (int i = 6; i < items.length; i++) {
-				items[i] = Game.skillTable.getItem(i - 5);
+				items[i] = Game.skills.get(i - 5);
 			}
 			// These set the prices of the four skill entries in slots 6 to 9. Goods keep the table
 			// price.
@@ -65,21 +65,21 @@ public final class ShopPanel {
 				items = new Item[10];
 				for (int i = 0; i < items.length; i++) {
 					items[i] = new Item();
-					items[i] = Game.equipTable.getItem(i + 1);
+					items[i] = Game.equipments.get(i + 1);
 				}
 				break;
 			case 2:
 				items = new Item[8];
 				for (int i = 0; i < items.length; i++) {
 					items[i] = new Item();
-					items[i] = Game.equipTable.getItem(i + 11);
+					items[i] = Game.equipments.get(i + 11);
 				}
 				break;
 			case 3:
 				items = new Item[12];
 				for (int i = 0; i < items.length; i++) {
 					items[i] = new Item();
-					items[i] = Game.equipTable.getItem(i + 19);
+					items[i] = Game.equipments.get(i + 19);
 				}
 				break;
 			default:
@@ -104,15 +104,15 @@ public final class ShopPanel {
 			}
 			menuFrame.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
 			menuFrame.paint(g);
-			menuFrame.nextFrame();
+			menuFrame.update();
 			break;
 
 		case 1: // 购买图标
 			menuBg.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
 			menuBg.paint(g);
-			menuBg.nextFrame();
+			menuBg.update();
 
-			Draw.drawNumber(g, Game.players[0].money, 110, 248, GameUtil.numberImages[0], 6, 7, 20);
+			Draw.drawNumber(g, Game.heroes[0].money, 110, 248, GameUtil.digitImages[0], 6, 7, 20);
 			int m = 0;
 			switch (mode) {
 			case 0:
@@ -135,7 +135,7 @@ public final class ShopPanel {
 								g,
 								new StringBuffer(String
 										.valueOf(items[cursor].name)).append(":")
-										.append(items[cursor].desc).toString(),
+										.append(items[cursor].description).toString(),
 								8 + offsetX, 146 + offsetY, 168, 36, 16049801);
 					}
 					m++;
@@ -159,7 +159,7 @@ public final class ShopPanel {
 								g,
 								new StringBuffer(String
 										.valueOf(items[cursor].name)).append(":")
-										.append(items[cursor].desc).toString(),
+										.append(items[cursor].description).toString(),
 								8 + offsetX, 146 + offsetY, 168, 36, 16049801);
 					}
 					m++;
@@ -189,7 +189,7 @@ public final class ShopPanel {
 				// notEnough is recomputed on every frame and read by handleKey to stop the count
 				// rising, so it reflects the last painted count. With price 300 and money 1000, it
 				// turns true at a count of 4.
-				if (buyCount * items[selectedIndex].price > Game.players[0].money) {
+				if (buyCount * items[selectedIndex].price > Game.heroes[0].money) {
 					notEnough = true;
 					g.setColor(0);
 					// Subtraction binds tighter than >>, so x is (screenWidth - textWidth) / 2 and
@@ -256,9 +256,9 @@ public final class ShopPanel {
 	private void paintSell(Graphics g) {
 		menuBg.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
 		menuBg.paint(g);
-		menuBg.nextFrame();
+		menuBg.update();
 
-		Draw.drawNumber(g, Game.players[0].money, 110, 248, GameUtil.numberImages[0], 6, 7, 20);
+		Draw.drawNumber(g, Game.heroes[0].money, 110, 248, GameUtil.digitImages[0], 6, 7, 20);
 		int m = 0;
 		// Only the first itemCount of the 50 slots are filled by loadItems.
 		for (int i = 0; i < itemCount; i++) {
@@ -281,14 +281,14 @@ public final class ShopPanel {
 			// The stack count is drawn 19 pixels right of and 11 below the icon position.
 			Draw.drawNumber(g, items[i].count, 88 - leftMargin - 32 + offsetX + m % 5
 					* 31, 91 + topMargin - 56 + offsetY + m / 5 * 31,
-					GameUtil.numberImages[0], 6, 7, 40);
+					GameUtil.digitImages[0], 6, 7, 40);
 			if (m == cursor) {
 				selectedIndex = i;
 				Draw.drawTextBox(
 						g,
 						new StringBuffer(String
 								.valueOf(items[cursor].name)).append(":").append(
-										items[cursor].desc).toString(),
+										items[cursor].description).toString(),
 						8 + offsetX, 146 + offsetY, 168, 36, 16049801);
 			}
 			m++;
@@ -466,7 +466,7 @@ public final class ShopPanel {
 					case -6:
 						// The total and a non-zero count are checked again here, because notEnough
 						// only reflects the last painted frame.
-						if ((buyCount * items[selectedIndex].price) <= Game.players[0].money
+						if ((buyCount * items[selectedIndex].price) <= Game.heroes[0].money
 								&& buyCount > 0) { // 不缺钱
 							if (buyCount > 0) {
 								// Type 1 to 4 goes to equipment, 5 to special, and anything else
@@ -487,29 +487,29 @@ public final class ShopPanel {
 								switch (itemKind) {
 								case 0:
 									for (int i = 0; i < buyCount; i++) {
-										Game.players[0].bag
+										Game.heroes[0].inventory
 												.addGoods((int) items[selectedIndex].id);
 									}
 
 									break;
 								case 1:
 									for (int i = 0; i < buyCount; i++) {
-										Game.players[0].bag
-												.addEquip((int) items[selectedIndex].id);
+										Game.heroes[0].inventory
+												.addEquipment((int) items[selectedIndex].id);
 									}
 
 									break;
 								case 2:
 									for (int i = 0; i < buyCount; i++) {
-										Game.players[0].bag
-												.addSpecial((items[selectedIndex]).id);
+										Game.heroes[0].inventory
+												.addMaterial((items[selectedIndex]).id);
 									}
 
 									break;
 								}
 								// Money is taken only after every unit is added. Clearing buyCount
 								// leaves the result message on screen.
-								Game.players[0].money -= buyCount
+								Game.heroes[0].money -= buyCount
 										* (items[selectedIndex]).price; // 减钱
 								bought = true;
 								buyCount = 0;
@@ -601,23 +601,23 @@ public final class ShopPanel {
 					switch (itemKind) {
 					case 0:
 						for (int i = 0; i < sellCount; i++) {
-							Game.players[0].bag.removeGoods(items[cursor].id);
+							Game.heroes[0].inventory.removeMedicine(items[cursor].id);
 						}
 						break;
 					case 1:
 						for (int i = 0; i < sellCount; i++) {
-							Game.players[0].bag.removeEquip(items[cursor].id);
+							Game.heroes[0].inventory.removeEquipment(items[cursor].id);
 						}
 						break;
 					case 2:
 						for (int i = 0; i < sellCount; i++) {
-							Game.players[0].bag.removeSpecial(items[cursor].id);
+							Game.heroes[0].inventory.removeMaterial(items[cursor].id);
 						}
 						break;
 					}
 					// Selling pays half price, rounded down on the total. Price 300 with 3 sold
 					// gives 450, and price 25 with 1 sold gives 12.
-					Game.players[0].money += items[cursor].price * sellCount / 2; // 加钱
+					Game.heroes[0].money += items[cursor].price * sellCount / 2; // 加钱
 					selling = false;
 					sellCount = 0;
 					cursor = 0;
@@ -660,23 +660,23 @@ public final class ShopPanel {
 		itemCount = 0;
 		items = new Item[50];
 		for (int i = 0; i < 3; i++) {
-			for (int j = 0; j < Game.players[0].bag.itemIds[i].length; j++) {
-				if (Game.players[0].bag.itemIds[i][j] != 0) {
-					if (Game.players[0].bag.itemCounts[i][j] != 0) { // 有数量
+			for (int j = 0; j < Game.heroes[0].inventory.ids[i].length; j++) {
+				if (Game.heroes[0].inventory.ids[i][j] != 0) {
+					if (Game.heroes[0].inventory.counts[i][j] != 0) { // 有数量
 						switch (i) {
 						// 0：道具 1：装备
 						case 0:
-							items[itemCount] = Game.goodsTable
-									.getItem(Game.players[0].bag.itemIds[i][j]);
+							items[itemCount] = Game.medicines
+									.get(Game.heroes[0].inventory.ids[i][j]);
 							// The bag count is stored on the entry so the sell screen can show it
 							// and cap sellCount.
-							items[itemCount].count = Game.players[0].bag.itemCounts[i][j];
+							items[itemCount].count = Game.heroes[0].inventory.counts[i][j];
 							itemCount++;
 							break;
 						case 1:
-							items[itemCount] = Game.equipTable
-									.getItem(Game.players[0].bag.itemIds[i][j]);
-							items[itemCount].count = Game.players[0].bag.itemCounts[i][j];
+							items[itemCount] = Game.equipments
+									.get(Game.heroes[0].inventory.ids[i][j]);
+							items[itemCount].count = Game.heroes[0].inventory.counts[i][j];
 							itemCount++;
 							break;
 						default:
