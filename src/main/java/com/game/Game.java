@@ -31,7 +31,7 @@ public final class Game extends Canvas implements Runnable {
 
 	private static String[][] heroRows;
 	private static String[][] bagRows;
-	private int titleCursor;
+	private static int titleCursor;
 
 	public Game() {
 		setFullScreenMode(true);
@@ -81,6 +81,7 @@ public final class Game extends Canvas implements Runnable {
 		shop = new ShopPanel();
 		GameUtil.screenMode = 1;
 		GameUtil.menuMode = 1;
+		titleCursor = 0;
 	}
 
 	static void buildParty() {

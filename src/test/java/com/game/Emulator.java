@@ -13,6 +13,7 @@ final class Emulator {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6,
 			RIGHT_SOFT = -7;
 	static Game game;
+	static int stateAtBoot;
 	private static Image screen;
 
 	static synchronized void boot() throws InterruptedException {
@@ -28,6 +29,7 @@ final class Emulator {
 				game = (Game) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
 			}
 		}
+		stateAtBoot = GameUtil.gameState;
 		screen = Image.createImage(240, 320);
 	}
 
@@ -41,6 +43,17 @@ final class Emulator {
 
 	static void paint() {
 		game.paint(screen.getGraphics());
+	}
+
+	// 主角背包某一行里这种物品的数量
+	static int count(int row, int id) {
+		Inventory bag = Game.heroes[0].inventory;
+		for (int i = 0; i < bag.ids[row].length; i++) {
+			if (bag.ids[row][i] == id) {
+				return bag.counts[row][i];
+			}
+		}
+		return 0;
 	}
 
 	// 从主菜单选新游戏，回到地图

@@ -6,11 +6,9 @@ import org.junit.Test;
 
 public class StartTest {
 	@Test
-	public void newGameFromTheMainMenuReachesTheMap() throws InterruptedException {
-		Emulator.boot();
-		assertEquals(8, GameUtil.gameState);
-		Emulator.paint();
-		Emulator.press(Emulator.FIRE);
+	public void theGameStartsOnTheMainMenuAndNewGameReachesTheMap() throws InterruptedException {
+		Emulator.newGame();
+		assertEquals(8, Emulator.stateAtBoot);
 		assertEquals(1, GameUtil.gameState);
 		assertEquals(1, GameUtil.screenMode);
 		assertEquals(1, GameUtil.menuMode);
