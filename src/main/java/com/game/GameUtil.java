@@ -132,8 +132,8 @@ public final class GameUtil {
 			in.readFully(Game.heroes[0].inventory.counts[row]);
 		}
 		for (int i = 0; i < Game.heroes.length; i++) {
-			Game.heroes[i].updateLevel();
 			Game.heroes[i].updateEquipment();
+			Game.heroes[i].updateLevel();
 		}
 		Game.buildParty();
 	}

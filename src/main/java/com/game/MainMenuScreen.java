@@ -1099,6 +1099,7 @@ public final class MainMenuScreen {
 
             state = 0;
             open = false;
+            listCursor = 0;
             GameUtil.menuMode = 1;
             return;
         }

@@ -658,6 +658,7 @@ public final class ShopPanel {
 	 */
 	private void loadItems() {
 		itemCount = 0;
+		selectedIndex = -1;
 		items = new Item[50];
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < Game.heroes[0].inventory.ids[i].length; j++) {

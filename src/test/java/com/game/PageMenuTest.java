@@ -95,6 +95,13 @@ public class PageMenuTest {
 	}
 
 	@Test
+	public void thePartyPageStartsOnTheFirstHeroAfterAStatItem() {
+		press(LEFT_SOFT, RIGHT, RIGHT, FIRE, FIRE, RIGHT, RIGHT, RIGHT, RIGHT, FIRE, FIRE, FIRE, FIRE);
+		press('*', DOWN, FIRE);
+		assertFalse(Game.heroes[1].inParty);
+	}
+
+	@Test
 	public void alchemyTakesTheRecipesMaterialsAndAddsTheProduct() {
 		press(LEFT_SOFT, LEFT, FIRE, FIRE, FIRE);
 		assertEquals(2, count(2, 5));

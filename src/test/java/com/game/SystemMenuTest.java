@@ -63,6 +63,18 @@ public class SystemMenuTest {
 	}
 
 	@Test
+	public void loadGivesBackTheHpSavedWithTheEquipment() {
+		Hero qin = Game.heroes[2];
+		qin.hp = qin.maxHp;
+		press(RIGHT_SOFT, FIRE, FIRE, RIGHT_SOFT);
+		press(LEFT_SOFT, RIGHT, FIRE, RIGHT, RIGHT, DOWN, DOWN, FIRE, DOWN, FIRE);
+		assertEquals(312, qin.hp);
+		press(RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT, DOWN, FIRE);
+		assertEquals(19, qin.necklaceId);
+		assertEquals(362, qin.hp);
+	}
+
+	@Test
 	public void soundFlipsOnAndOff() {
 		press(RIGHT_SOFT, DOWN, DOWN, FIRE, FIRE);
 		assertEquals(0, Settings.sound);
