@@ -2093,9 +2093,8 @@ public final class MainMenuScreen {
                     if (Game.maps.get(Game.saveData.mapId).saveable == 1) {
                         if (!showMessage) {
                             Game.saveData.capture();
-                            saveGame();
                             showMessage = true;
-                            message = "存档成功！";
+                            message = saveGame() ? "存档成功！" : "存档失败！";
                             return;
                         }
                         showMessage = false;
@@ -2146,10 +2145,10 @@ public final class MainMenuScreen {
     }
 
     // 保存游戏到记录存储
-    public static void saveGame() {
+    public static boolean saveGame() {
         // Record 1 holds Game.saveData and record 2 the player data; loadGame reads them by the
         // same ids. On an empty store the two addRecord calls get ids 1 and 2, since record ids
-        // start at 1. Exceptions are only printed, and handleSave shows 存档成功 either way.
+        // start at 1. An exception is printed and gives false, and handleSave shows 存档失败.
         try {
             Game.recordStore = RecordStore.openRecordStore(Game.recordStoreName, true);
 
@@ -2165,8 +2164,10 @@ public final class MainMenuScreen {
             }
 
             Game.recordStore.closeRecordStore();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

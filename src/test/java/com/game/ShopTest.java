@@ -3,6 +3,8 @@ package com.game;
 import static com.game.Emulator.*;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -55,6 +57,17 @@ public class ShopTest {
 		press(FIRE, RIGHT, FIRE);
 		assertEquals(1, count(0, 2));
 		assertEquals(1000 + 75 + 60, Game.heroes[0].money);
+	}
+
+	@Test
+	public void confirmOnTheEmptiedSellGridSellsNothing() {
+		Inventory bag = Game.heroes[0].inventory;
+		Arrays.fill(bag.ids[0], 1, bag.ids[0].length, (byte) 0);
+		Arrays.fill(bag.ids[1], (byte) 0);
+		press('1', DOWN, FIRE, FIRE, RIGHT, RIGHT, RIGHT, FIRE, FIRE);
+		assertEquals(1000 + 75, Game.heroes[0].money);
+		press(RIGHT_SOFT);
+		assertEquals(1, GameUtil.screenMode);
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.game;
 import static com.game.Emulator.*;
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -35,6 +37,20 @@ public class SystemMenuTest {
 		RecordStore store = RecordStore.openRecordStore(Game.recordStoreName, false);
 		assertEquals(2, store.getRecord(1)[3]);
 		store.closeRecordStore();
+	}
+
+	@Test
+	public void aWriteThatFailsIsNotShownAsSaved() throws Exception {
+		RecordStore store = RecordStore.openRecordStore(Game.recordStoreName, true);
+		store.addRecord(new byte[1], 0, 1);
+		store.closeRecordStore();
+		press(RIGHT_SOFT, FIRE);
+		Field message = MainMenuScreen.class.getDeclaredField("message");
+		message.setAccessible(true);
+		Object shown = message.get(Game.menu);
+		press(FIRE, RIGHT_SOFT);
+		Game.recordStore.closeRecordStore();
+		assertEquals("存档失败！", shown);
 	}
 
 	@Test
