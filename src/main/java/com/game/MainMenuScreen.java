@@ -105,14 +105,12 @@ public final class MainMenuScreen {
      * grid.
      */
     public MainMenuScreen() {
-        String[] menuItems = {"药品", "装备", "材料"};  // 物品分类
         originX = 46;
         originY = 35;
         toggled = false;
         eqshow = false;
         showMessage = false;
         exiting = false;
-        String[] systemItems = {"存档", "读档", "设置", "帮助", "主菜单"};
         tabSheets = new Image[4];
         menuIcons = new Image[13];
 
@@ -1345,12 +1343,12 @@ public final class MainMenuScreen {
                     if (selectingItem) {
                         switch (subState) {
                             case 1:  // 在选项间切换
-                                phase = (byte) (++phase % 2);
+                                phase = ++phase % 2;
                                 break;
 
                             case 2:  // 在角色间切换
-                                hoveredIndex = (byte) (++hoveredIndex
-                                    % Game.heroes.length);
+                                hoveredIndex = ++hoveredIndex
+                                    % Game.heroes.length;
                                 break;
 
                             default:
@@ -1445,8 +1443,7 @@ public final class MainMenuScreen {
                                                 }
 
                                                 // 添加炼化产物
-                                                Game.heroes[0].inventory.addMaterial((int) (byte)
-                                                    (idx + 6));
+                                                Game.heroes[0].inventory.addMaterial(idx + 6);
 
                                                 found = true;
                                                 break;
@@ -1838,7 +1835,7 @@ public final class MainMenuScreen {
                                 return;
 
                             case 1:  // 在选项间切换
-                                phase = (byte) (++phase % 3);
+                                phase = ++phase % 3;
                                 return;
 
                             case 2:  // 在装备列表中滚动
@@ -1923,14 +1920,14 @@ public final class MainMenuScreen {
             case 0:
                 if (doEquip) {  // 装备
                     if (Game.heroes[selectedChar].ringId != 0) {
-                        Game.heroes[0].inventory.addEquipment((int) Game.heroes[selectedChar].ringId);
+                        Game.heroes[0].inventory.addEquipment(Game.heroes[selectedChar].ringId);
                     }
                     Game.heroes[selectedChar].ringId = itemSlots[listCursor].id;
                     Game.heroes[0].inventory.removeEquipment(itemSlots[listCursor].id);
                 } else {  // 卸下
                     if (Game.heroes[selectedChar].equipped[2] != null) {
                         Game.heroes[0].inventory.addEquipment(
-                            (int) Game.heroes[selectedChar].equipped[2].id);
+                            Game.heroes[selectedChar].equipped[2].id);
                     }
                     Game.heroes[selectedChar].ringId = 0;
                 }
@@ -1940,7 +1937,7 @@ public final class MainMenuScreen {
                 if (doEquip) {
                     if (Game.heroes[selectedChar].gloveId != 0) {
                         Game.heroes[0].inventory.addEquipment(
-                            (int) Game.heroes[selectedChar].gloveId);
+                            Game.heroes[selectedChar].gloveId);
                     }
                     Game.heroes[selectedChar].gloveId = itemSlots[listCursor].id;
                     Game.heroes[0].inventory.removeEquipment(
@@ -1948,7 +1945,7 @@ public final class MainMenuScreen {
                 } else {
                     if (Game.heroes[selectedChar].equipped[1] != null) {
                         Game.heroes[0].inventory.addEquipment(
-                            (int) Game.heroes[selectedChar].equipped[1].id);
+                            Game.heroes[selectedChar].equipped[1].id);
                     }
                     Game.heroes[selectedChar].gloveId = 0;
                 }
@@ -1957,7 +1954,7 @@ public final class MainMenuScreen {
             case 2:  // 项链
                 if (doEquip) {
                     if (Game.heroes[selectedChar].necklaceId != 0) {
-                        Game.heroes[0].inventory.addEquipment((int) Game.heroes[selectedChar].necklaceId);
+                        Game.heroes[0].inventory.addEquipment(Game.heroes[selectedChar].necklaceId);
                     }
                     Game.heroes[selectedChar].necklaceId = itemSlots[listCursor].id;
                     System.out.println(
@@ -1966,7 +1963,7 @@ public final class MainMenuScreen {
                 } else {
                     if (Game.heroes[selectedChar].equipped[3] != null) {
                         Game.heroes[0].inventory.addEquipment(
-                            (int) Game.heroes[selectedChar].equipped[3].id);
+                            Game.heroes[selectedChar].equipped[3].id);
                     }
                     Game.heroes[selectedChar].necklaceId = 0;
                 }
@@ -1975,14 +1972,14 @@ public final class MainMenuScreen {
             case 3:
                 if (doEquip) {
                     if (Game.heroes[selectedChar].weaponId != 0) {
-                        Game.heroes[0].inventory.addEquipment((int) Game.heroes[selectedChar].weaponId);
+                        Game.heroes[0].inventory.addEquipment(Game.heroes[selectedChar].weaponId);
                     }
                     Game.heroes[selectedChar].weaponId = itemSlots[listCursor].id;
                     Game.heroes[0].inventory.removeEquipment(itemSlots[listCursor].id);
                 } else {
                     if (Game.heroes[selectedChar].equipped[0] != null) {
                         Game.heroes[0].inventory.addEquipment(
-                            (int) Game.heroes[selectedChar].equipped[0].id);
+                            Game.heroes[selectedChar].equipped[0].id);
                     }
                     Game.heroes[selectedChar].weaponId = 0;
                 }

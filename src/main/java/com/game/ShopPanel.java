@@ -64,21 +64,18 @@ public final class ShopPanel {
 			case 1:
 				items = new Item[10];
 				for (int i = 0; i < items.length; i++) {
-					items[i] = new Item();
 					items[i] = Game.equipments.get(i + 1);
 				}
 				break;
 			case 2:
 				items = new Item[8];
 				for (int i = 0; i < items.length; i++) {
-					items[i] = new Item();
 					items[i] = Game.equipments.get(i + 11);
 				}
 				break;
 			case 3:
 				items = new Item[12];
 				for (int i = 0; i < items.length; i++) {
-					items[i] = new Item();
 					items[i] = Game.equipments.get(i + 19);
 				}
 				break;
@@ -488,14 +485,14 @@ public final class ShopPanel {
 								case 0:
 									for (int i = 0; i < buyCount; i++) {
 										Game.heroes[0].inventory
-												.addGoods((int) items[selectedIndex].id);
+												.addGoods(items[selectedIndex].id);
 									}
 
 									break;
 								case 1:
 									for (int i = 0; i < buyCount; i++) {
 										Game.heroes[0].inventory
-												.addEquipment((int) items[selectedIndex].id);
+												.addEquipment(items[selectedIndex].id);
 									}
 
 									break;
