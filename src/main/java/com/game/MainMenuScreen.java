@@ -41,29 +41,29 @@ public final class MainMenuScreen {
 
     // UI资源 - 图片
     public Image[] menuIcons;
-    public Image[] buttonHalves;    // 药品图标
-    public Image[] labelParts;      // 装备图标
-    public Image[] barSegments;     // 材料图标
-    public Image[] tabParts;        // 装备图标
+    public Image[] medicineIcons;   // 药品图标
+    public Image[] equipIcons;      // 装备图标
+    public Image[] materialIcons;   // 材料图标
+    public Image[] extraIcons;      // 装备图标
     private Image[] tabSheets;      // 原始切片表
 
     private int page;           // 当前页签 (0=角色, 1=装备, 2=背包, 3=技能, 4=炼化)
-    public int saveMode;        // 系统菜单选中项
+    public int systemMenuIndex; // 系统菜单选中项
 
     // 动画
     private int animFrame = 0;
 
     // 背包
     private boolean selectingItem;  // 是否正在选择物品
-    private byte[] itemList;    // 药品ID列表
-    private byte[] itemCount;   // 药品数量列表
-    private byte state3;        // 持有药品种类数
+    private byte[] medicineIds;     // 药品ID列表
+    private byte[] medicineCounts;  // 药品数量列表
+    private byte medicineCount;     // 持有药品种类数
     private int originX;
     private int originY;
 
     private boolean zeroed;
     private boolean confirmed;
-    private int financeState;   // 炼化对话框状态 (0=无, 1=确认, 2=成功, 3=材料不足)
+    private int alchemyState;   // 炼化对话框状态 (0=无, 1=确认, 2=成功, 3=材料不足)
     private byte equipMenuIndex;  // 装备槽位/技能栏游标
     /**
      * Bag grid 0 to 14, equipment candidates 0 to hoveredIndex - 1, or the hero row in the party
@@ -81,7 +81,7 @@ public final class MainMenuScreen {
     private int equipState;       // 装备操作状态 (0=无, 1=操作菜单, 2=选择, 3=等级不足)
     private int phase;            // 对话框选项游标
     private int hoveredIndex;     // 目标角色索引/可更换装备数量
-    private int itemSelecIndex;   // 选中物品在背包中的位置
+    private int selectedItemIndex; // 选中物品在背包中的位置
 
     // 消息显示状态
     private String message;
@@ -89,15 +89,15 @@ public final class MainMenuScreen {
     private boolean exiting;      // 是否显示返回主菜单确认
 
     // 帮助文本
-    private String[] descLines;         // 帮助分行文本
+    private String[] helpLines;         // 帮助分行文本
     /**
      * 0 to 2; each step scrolls by one 136 px page.
      */
-    private int descScrollOffset;       // 帮助滚动页
+    private int helpPage;               // 帮助滚动页
 
     private boolean inputLocked; // 系统菜单子界面已打开
-    private byte screenMode;     // 系统菜单子界面 (0=存档, 1=读档, 2=声音, 3=帮助, 4=返回确认)
-    private boolean panelOpen;
+    private byte subScreen;      // 系统菜单子界面 (0=存档, 1=读档, 2=声音, 3=帮助, 4=返回确认)
+    private boolean helpOpen;
     private boolean settingsOpen;
 
     /**
@@ -148,14 +148,14 @@ public final class MainMenuScreen {
     /**
      * Each sheet is one row of equal-width icons, split with integer division; leftover pixels on
      * the right are dropped. Example: a 100 px material sheet gives 9 icons of 11 px and leaves 1
-     * px unused. The counts fix the valid icon indices: buttonHalves 0-1, barSegments 0-8,
-     * labelParts 0-2, tabParts 0-3.
+     * px unused. The counts fix the valid icon indices: medicineIcons 0-1, materialIcons 0-8,
+     * equipIcons 0-2, extraIcons 0-3.
      */
     private void sliceImages() {
         // ===== 药品图标（2个）=====
-        buttonHalves = new Image[2];
-        for (int i = 0; i < buttonHalves.length; i++) {
-            buttonHalves[i] = Image.createImage(tabSheets[1],
+        medicineIcons = new Image[2];
+        for (int i = 0; i < medicineIcons.length; i++) {
+            medicineIcons[i] = Image.createImage(tabSheets[1],
                 i * tabSheets[1].getWidth() / 2, 0,
                 tabSheets[1].getWidth() / 2, tabSheets[1].getHeight(),
                 0);
@@ -164,25 +164,25 @@ public final class MainMenuScreen {
         // ===== 材料图标（9个）=====
         int barWidth = tabSheets[2].getWidth() / 9;
         int barHeight = tabSheets[2].getHeight();
-        barSegments = new Image[9];
-        for (int i = 0; i < barSegments.length; i++) {
-            barSegments[i] = Image.createImage(tabSheets[2],
+        materialIcons = new Image[9];
+        for (int i = 0; i < materialIcons.length; i++) {
+            materialIcons[i] = Image.createImage(tabSheets[2],
                 i * barWidth, 0, barWidth, barHeight, 0);
         }
 
         // ===== 装备图标（3个）=====
-        labelParts = new Image[3];
-        for (int i = 0; i < labelParts.length; i++) {
-            labelParts[i] = Image.createImage(tabSheets[3],
+        equipIcons = new Image[3];
+        for (int i = 0; i < equipIcons.length; i++) {
+            equipIcons[i] = Image.createImage(tabSheets[3],
                 i * tabSheets[3].getWidth() / 3, 0,
                 tabSheets[3].getWidth() / 3, tabSheets[3].getHeight(),
                 0);
         }
 
         // ===== 装备图标（4个）=====
-        tabParts = new Image[4];
-        for (int i = 0; i < tabParts.length; i++) {
-            tabParts[i] = Image.createImage(tabSheets[0],
+        extraIcons = new Image[4];
+        for (int i = 0; i < extraIcons.length; i++) {
+            extraIcons[i] = Image.createImage(tabSheets[0],
                 i * tabSheets[0].getWidth() / 4, 0,
                 tabSheets[0].getWidth() / 4, tabSheets[0].getHeight(),
                 0);
@@ -284,26 +284,26 @@ public final class MainMenuScreen {
                         // i / 5. Example: with originX 46, originY 35 and offsets 32, 56, cell 7
                         // (column 2, row 1) is drawn at x = 98 - 46 + 62 - 32 + 32 = 114 and y =
                         // 71 + 35 - 56 + 56 + 31 = 137.
-                        for (int i = 0; i < state3; ++i) {
+                        for (int i = 0; i < medicineCount; ++i) {
                             g.drawImage(
-                                buttonHalves[Game.medicines.get(itemList[i]).icon],
+                                medicineIcons[Game.medicines.get(medicineIds[i]).icon],
                                 98 - originX + i % 5 * 31 - 32 + offsetX,
                                 71 + originY - 56 + offsetY + i / 5 * 31, 0);
 
-                            Draw.drawNumber(g, itemCount[i],
+                            Draw.drawNumber(g, medicineCounts[i],
                                 117 - originX - 32 + offsetX + i % 5 * 31,
                                 81 + originY + i / 5 * 31 - 56 + offsetY,
                                 GameUtil.digitImages[0], 6, 7, 40);
 
                             // 显示选中物品名称和说明
                             if (selectingItem && i == listCursor) {
-                                // The confirm handler reads itemSelecIndex, not listCursor. It
+                                // The confirm handler reads selectedItemIndex, not listCursor. It
                                 // only sees a cursor move after a frame has been painted with that
-                                // cell selected. For medicines it indexes the compacted itemList,
-                                // not the inventory row.
-                                this.itemSelecIndex = i;
-                                Draw.drawTextBox(g, Game.medicines.get(itemList[i]).name + ":"
-                                    + Game.medicines.get(itemList[i]).description,
+                                // cell selected. For medicines it indexes the compacted
+                                // medicineIds, not the inventory row.
+                                this.selectedItemIndex = i;
+                                Draw.drawTextBox(g, Game.medicines.get(medicineIds[i]).name + ":"
+                                    + Game.medicines.get(medicineIds[i]).description,
                                     9 + offsetX, 146 + offsetY, 165, 37, 16776223);
                             }
                         }
@@ -345,16 +345,16 @@ public final class MainMenuScreen {
                                                 kind = 0;
                                                 break;
                                         }
-                                        // Kind 1 takes its icon from labelParts (indices 0 to 2)
-                                        // and any other kind from tabParts (0 to 3). getIcon must
+                                        // Kind 1 takes its icon from equipIcons (indices 0 to 2)
+                                        // and any other kind from extraIcons (0 to 3). getIcon must
                                         // stay within the array it selects.
                                         if (kind == 1) {
-                                            g.drawImage(labelParts[
+                                            g.drawImage(equipIcons[
                                                 inventory.getIcon(category1, i)],
                                                 98 - originX + displayIdx % 5 * 31 - 32 + offsetX,
                                                 71 + originY - 56 + offsetY + displayIdx / 5 * 31, 0);
                                         } else {
-                                            g.drawImage(tabParts[
+                                            g.drawImage(extraIcons[
                                                 inventory.getIcon(category1, i)],
                                                 98 - originX + displayIdx % 5 * 31 - 32 + offsetX,
                                                 71 + originY - 56 + offsetY + displayIdx / 5 * 31, 0);
@@ -362,10 +362,10 @@ public final class MainMenuScreen {
                                         break;
                                     }
                                     case 2:  // 材料
-                                        // Material icons index barSegments, so getIcon must return
+                                        // Material icons index materialIcons, so getIcon must return
                                         // 0 to 8. This row sits 2 px higher than the equipment
                                         // icons.
-                                        g.drawImage(barSegments[
+                                        g.drawImage(materialIcons[
                                             inventory.getIcon(category1, i)],
                                             98 - originX + displayIdx % 5 * 31 - 32 + offsetX,
                                             69 + originY - 56 + offsetY + displayIdx / 5 * 31, 0);
@@ -383,11 +383,11 @@ public final class MainMenuScreen {
 
                                 // 显示选中物品名称和说明
                                 if (selectingItem && displayIdx == listCursor) {
-                                    // For equipment and materials itemSelecIndex holds the raw
+                                    // For equipment and materials selectedItemIndex holds the raw
                                     // inventory slot i, while displayIdx counts only occupied
                                     // slots. The two differ as soon as an empty slot comes before
                                     // the selection.
-                                    this.itemSelecIndex = i;
+                                    this.selectedItemIndex = i;
                                     String description;
                                     switch (category1) {
                                         case 0:
@@ -624,23 +624,23 @@ public final class MainMenuScreen {
     }
 
     /**
-     * Copies the non-empty medicine slots of inventory row 0 into itemList and itemCount without
-     * gaps, with state3 as the count. Example: ids {0, 5, 0, 7} give itemList {5, 7, ...} and
-     * state3 = 2. Both arrays keep the full row length, so every slot fits.
+     * Copies the non-empty medicine slots of inventory row 0 into medicineIds and medicineCounts
+     * without gaps, with medicineCount as the count. Example: ids {0, 5, 0, 7} give medicineIds
+     * {5, 7, ...} and medicineCount = 2. Both arrays keep the full row length, so every slot fits.
      */
     public final void refreshItems() {
-        state3 = 0;
+        medicineCount = 0;
 
         // 初始化本地列表
-        itemList = new byte[Game.heroes[0].inventory.ids[0].length];
-        itemCount = new byte[Game.heroes[0].inventory.ids[0].length];
+        medicineIds = new byte[Game.heroes[0].inventory.ids[0].length];
+        medicineCounts = new byte[Game.heroes[0].inventory.ids[0].length];
 
         // 复制药品数据到本地列表
         for (int i = 0; i < Game.heroes[0].inventory.ids[0].length; ++i) {
             if (Game.heroes[0].inventory.ids[0][i] != 0) {
-                itemList[state3] = Game.heroes[0].inventory.ids[0][i];
-                itemCount[state3] = Game.heroes[0].inventory.counts[0][i];
-                ++state3;
+                medicineIds[medicineCount] = Game.heroes[0].inventory.ids[0][i];
+                medicineCounts[medicineCount] = Game.heroes[0].inventory.counts[0][i];
+                ++medicineCount;
             }
         }
     }
@@ -971,7 +971,7 @@ public final class MainMenuScreen {
 
         // 绘制炼化对话框
         g.setColor(255);
-        switch (financeState) {
+        switch (alchemyState) {
             case 0:  // 无对话框
                 break;
 
@@ -1150,13 +1150,13 @@ public final class MainMenuScreen {
                         Item item;
                         switch (subState) {
                             // Only a medicine actually under the cursor opens a dialog; listCursor
-                            // < state3 keeps the cursor off empty grid cells. Effect types 2 and 4
-                            // act on the whole party, so they go straight to subState 2 and skip
-                            // the use/return menu.
+                            // < medicineCount keeps the cursor off empty grid cells. Effect types 2
+                            // and 4 act on the whole party, so they go straight to subState 2 and
+                            // skip the use/return menu.
                             case 0:  // 打开操作菜单
                                 // 仅药品分类有操作菜单
-                                if (category1 == 0 && listCursor < state3
-                                    && (item = Game.medicines.get(itemList[itemSelecIndex])) != null) {
+                                if (category1 == 0 && listCursor < medicineCount
+                                    && (item = Game.medicines.get(medicineIds[selectedItemIndex])) != null) {
                                     // 全体药品直接进入角色选择之外的流程
                                     if (item.effectType == 2
                                         || item.effectType == 4) {
@@ -1178,7 +1178,7 @@ public final class MainMenuScreen {
                                 // ignore it and loop over every hero.
                                 charIndex = hoveredIndex;  // 选中的角色索引
                                 if (category1 == 0) {  // 药品分类
-                                    item = Game.medicines.get(itemList[itemSelecIndex]);
+                                    item = Game.medicines.get(medicineIds[selectedItemIndex]);
                                     // 根据药品效果类型执行操作
                                     if (item.effectType == 1) {  // 按百分比恢复生命
                                         if (Game.heroes[charIndex].hp
@@ -1283,9 +1283,9 @@ public final class MainMenuScreen {
                                         page = 0;
                                         GameUtil.showMessage("胃口上限提升3000", false);
                                     }
-                                    // Consuming can empty a stack, so itemList, itemCount and
-                                    // state3 are rebuilt before the next paint. listCursor is kept
-                                    // and may now point past state3.
+                                    // Consuming can empty a stack, so medicineIds, medicineCounts
+                                    // and medicineCount are rebuilt before the next paint.
+                                    // listCursor is kept and may now point past medicineCount.
                                     refreshItems();
                                 }
                                 // This reset runs for every effect type, including unknown ones,
@@ -1397,9 +1397,9 @@ public final class MainMenuScreen {
                         open = true;
                         break;
                     } else {
-                        switch (financeState) {
+                        switch (alchemyState) {
                             case 0:  // 弹出确认对话框
-                                financeState++;
+                                alchemyState++;
                                 break;
 
                             // Recipe idx needs firstCount of firstMaterial in a single stack and
@@ -1458,19 +1458,19 @@ public final class MainMenuScreen {
                                 // Success moves to dialog 2 (炼化成功) and failure jumps to 3 (材料不足).
                                 // The next confirm returns either one to 0.
                                 if (found) {
-                                    ++financeState;
+                                    ++alchemyState;
                                 } else {
-                                    financeState += 2;
+                                    alchemyState += 2;
                                 }
                                 break;
                             }
 
                             case 2:  // 炼化成功，返回选择
-                                financeState = 0;
+                                alchemyState = 0;
                                 break;
 
                             case 3:  // 材料不足，返回选择
-                                financeState = 0;
+                                alchemyState = 0;
                                 break;
 
                             default:
@@ -1485,12 +1485,12 @@ public final class MainMenuScreen {
                         confirmed = false;
                         // While a dialog is showing, -7 only dismisses it. A second -7 leaves the
                         // page and resets the recipe cursor.
-                        if (financeState > 0) {
+                        if (alchemyState > 0) {
                             // 从对话框返回到列表
-                            financeState = 0;
+                            alchemyState = 0;
                             break;
                         }
-                        financeState = 0;
+                        alchemyState = 0;
                         category1 = 0;
                         // 关闭菜单
                         open = false;
@@ -1503,7 +1503,7 @@ public final class MainMenuScreen {
                 case 52:  // 上/左键
                     // The cursor moves only while no dialog is open. The eight recipes wrap 0 to 7
                     // and 7 to 0.
-                    if (financeState <= 0) {
+                    if (alchemyState <= 0) {
                         category1--;
                         if (category1 < 0) {
                             category1 = 7;  // 循环到末尾
@@ -1515,7 +1515,7 @@ public final class MainMenuScreen {
                 case -2:
                 case 54:
                 case 56:  // 下/右键
-                    if (financeState <= 0) {
+                    if (alchemyState <= 0) {
                         category1++;
                         if (category1 > 7) {  // 共8种
                             category1 = 0;  // 循环到开始
@@ -2077,13 +2077,13 @@ public final class MainMenuScreen {
     }
 
     // 存档/读档/声音/帮助/返回主菜单
-    private void handleSave(RecordStore recordStore,
+    private void confirmEntry(RecordStore recordStore,
             String filename, SaveData saveData) {
         // Runs on confirm, both when an entry is first chosen and again from the locked
         // sub-screen. showMessage tells the two presses apart: the first save press captures and
         // writes, and the second hides the message and unlocks the list.
         if (!exiting) {
-            switch (saveMode) {
+            switch (systemMenuIndex) {
                 case 0:  // 存档
                     // Only maps with a saveable flag of 1 allow saving. Elsewhere the same
                     // two-press toggle shows a refusal.
@@ -2110,18 +2110,18 @@ public final class MainMenuScreen {
 
                 case 1:  // 读档
                     // Loading keeps the list interactive, because handleMenuKey does not lock
-                    // input for saveMode 1.
+                    // input for systemMenuIndex 1.
                     loadGame(recordStore, filename, saveData);
                     inputLocked = false;
                     showMessage = false;
                     return;
 
                 case 2:  // 声音
-                    screenMode = 2;
+                    subScreen = 2;
                     return;
 
                 case 3:  // 帮助
-                    screenMode = 3;
+                    subScreen = 3;
                     return;
 
                 case 4:  // 返回主菜单：显示确认对话框
@@ -2145,7 +2145,7 @@ public final class MainMenuScreen {
     public static boolean saveGame() {
         // Record 1 holds Game.saveData and record 2 the player data; loadGame reads them by the
         // same ids. On an empty store the two addRecord calls get ids 1 and 2, since record ids
-        // start at 1. An exception is printed and gives false, and handleSave shows 存档失败.
+        // start at 1. An exception is printed and gives false, and confirmEntry shows 存档失败.
         try {
             Game.recordStore = RecordStore.openRecordStore(Game.recordStoreName, true);
 
@@ -2210,17 +2210,17 @@ public final class MainMenuScreen {
     }
 
     /**
-     * The system menu bar is hidden while the help or sound panel is open. screenMode picks which
+     * The system menu bar is hidden while the help or sound panel is open. subScreen picks which
      * sub-screen is drawn over it.
      */
     public final void paintOverlay(Graphics g) {
-        if (!panelOpen && !settingsOpen) {
+        if (!helpOpen && !settingsOpen) {
             tabBar.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
             tabBar.paint(g);
             tabBar.update();
         }
 
-        switch (screenMode) {
+        switch (subScreen) {
             case 0:  // 存档提示
                 if (showMessage) {
                     drawFrame(g);
@@ -2257,17 +2257,17 @@ public final class MainMenuScreen {
                 break;
 
             case 3:  // 帮助
-                if (panelOpen) {
+                if (helpOpen) {
                     // 绘制文本面板
                     Draw.drawPanel(g, 55, 84, 119, 146, 1, 8273925, GameUtil.panelImages[0]);
                     g.setColor(16777215);
                     g.setClip(26 + offsetX, 38 + offsetY, 126, 136);
                     // Lines are 17 px apart, and each scroll step moves 136 px, the clip height,
-                    // which is 8 lines. descScrollOffset 0 to 2 gives three such pages.
-                    for (int i = 0; i < descLines.length; ++i) {
-                        Draw.drawString(g, descLines[i],
+                    // which is 8 lines. helpPage 0 to 2 gives three such pages.
+                    for (int i = 0; i < helpLines.length; ++i) {
+                        Draw.drawString(g, helpLines[i],
                             Game.screenWidth / 2 - 64 + 10,
-                            49 + offsetY + i * 17 - descScrollOffset * 136, 36);
+                            49 + offsetY + i * 17 - helpPage * 136, 36);
                     }
                     g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                     // 绘制返回按钮
@@ -2312,38 +2312,38 @@ public final class MainMenuScreen {
     }
 
     /**
-     * inputLocked means a sub-screen has the keys, and screenMode says which one. Otherwise the
+     * inputLocked means a sub-screen has the keys, and subScreen says which one. Otherwise the
      * keys move through the five entries.
      */
     public final void handleMenuKey(int keyCode) {
         if (inputLocked) {
-            if (screenMode == 3) {
+            if (subScreen == 3) {
                 switch (keyCode) {
                     case -7:  // 返回
-                        panelOpen = false;
+                        helpOpen = false;
                         inputLocked = false;
-                        descScrollOffset = 0;
+                        helpPage = 0;
                         break;
 
                     case -2:
                     case 56:  // 下键-向下滚动
                         // At most two steps down, matching the three help pages.
-                        if (descScrollOffset < 2) {
-                            ++descScrollOffset;
+                        if (helpPage < 2) {
+                            ++helpPage;
                         }
                         break;
 
                     case -1:
                     case 50:  // 上键-向上滚动
-                        if (descScrollOffset > 0) {
-                            --descScrollOffset;
+                        if (helpPage > 0) {
+                            --helpPage;
                         }
                         break;
 
                     default:
                         break;
                 }
-            } else if (screenMode == 2) {
+            } else if (subScreen == 2) {
                 switch (keyCode) {
                     case -7:  // 返回
                         settingsOpen = false;
@@ -2386,7 +2386,7 @@ public final class MainMenuScreen {
                     case -6:
                     case -5:
                     case 53:
-                        handleSave(Game.recordStore, Game.recordStoreName, Game.saveData);
+                        confirmEntry(Game.recordStore, Game.recordStoreName, Game.saveData);
                         break;
 
                     default:
@@ -2396,7 +2396,7 @@ public final class MainMenuScreen {
         } else {
             switch (keyCode) {
                 case -7:  // 退出系统菜单
-                    saveMode = 0;
+                    systemMenuIndex = 0;
                     // Once tabBar is cleared, paintOverlay must not run until it is set again.
                     tabBar = null;
                     GameUtil.menuMode = 1;
@@ -2405,40 +2405,40 @@ public final class MainMenuScreen {
                 case -6:
                 case -5:
                 case 53:  // 确认
-                    switch (saveMode) {
+                    switch (systemMenuIndex) {
                         case 0:  // 存档
-                            screenMode = 0;
-                            handleSave(Game.recordStore, Game.recordStoreName, Game.saveData);
+                            subScreen = 0;
+                            confirmEntry(Game.recordStore, Game.recordStoreName, Game.saveData);
                             break;
 
                         case 1:  // 读档
-                            screenMode = 1;
-                            handleSave(Game.recordStore, Game.recordStoreName, Game.saveData);
+                            subScreen = 1;
+                            confirmEntry(Game.recordStore, Game.recordStoreName, Game.saveData);
                             break;
 
                         case 2:  // 声音
-                            screenMode = 2;
+                            subScreen = 2;
                             settingsOpen = true;
                             break;
 
                         case 3:  // 帮助
                             // The help text is split afresh each time the panel opens. The scroll
                             // offset was set to 0 when the panel last closed.
-                            descLines = Draw.splitLines(HelpText.text, 100);
-                            screenMode = 3;
-                            panelOpen = true;
+                            helpLines = Draw.splitLines(HelpText.text, 100);
+                            subScreen = 3;
+                            helpOpen = true;
                             break;
 
                         case 4:  // 返回主菜单
-                            screenMode = 4;
-                            handleSave(Game.recordStore, Game.recordStoreName, Game.saveData);
+                            subScreen = 4;
+                            confirmEntry(Game.recordStore, Game.recordStoreName, Game.saveData);
                             break;
 
                         default:
                             break;
                     }
                     // 读档以外的选项进入子界面
-                    if (saveMode != 1) {
+                    if (systemMenuIndex != 1) {
                         inputLocked = true;
                     }
                     break;
@@ -2446,18 +2446,18 @@ public final class MainMenuScreen {
                 case -2:
                 case 56:  // 下键
                     // Five entries wrap both ways; tabBar.setAction keeps the highlight on
-                    // saveMode.
-                    saveMode = ++saveMode % 5;
-                    tabBar.setAction(saveMode);
+                    // systemMenuIndex.
+                    systemMenuIndex = ++systemMenuIndex % 5;
+                    tabBar.setAction(systemMenuIndex);
                     break;
 
                 case -1:
                 case 50:  // 上键
-                    saveMode--;
-                    if (saveMode < 0) {
-                        saveMode = 4;
+                    systemMenuIndex--;
+                    if (systemMenuIndex < 0) {
+                        systemMenuIndex = 4;
                     }
-                    tabBar.setAction(saveMode);
+                    tabBar.setAction(systemMenuIndex);
                     break;
 
                 default:

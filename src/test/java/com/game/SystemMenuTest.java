@@ -103,9 +103,9 @@ public class SystemMenuTest {
 	@Test
 	public void helpKeepsTheArrowsUntilItIsClosed() {
 		press(RIGHT_SOFT, UP, UP, FIRE, DOWN, DOWN, DOWN, UP);
-		assertEquals(3, Game.menu.saveMode);
+		assertEquals(3, Game.menu.systemMenuIndex);
 		press(RIGHT_SOFT, DOWN);
-		assertEquals(4, Game.menu.saveMode);
+		assertEquals(4, Game.menu.systemMenuIndex);
 	}
 
 	@Test
