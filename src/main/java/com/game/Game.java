@@ -149,9 +149,9 @@ public final class Game extends Canvas implements Runnable {
 
 	protected final void keyPressed(int key) {
 		if (GameUtil.gameState == 8) {
-			if (key == -1 || key == -2 || key == 50 || key == 56) {
+			if (key == -1 || key == -2 || key == KEY_NUM2 || key == KEY_NUM8) {
 				titleCursor = 1 - titleCursor;
-			} else if (key == -5 || key == -6 || key == 53) {
+			} else if (key == -5 || key == -6 || key == KEY_NUM5) {
 				if (titleCursor == 0) {
 					newGame();
 					GameUtil.gameState = 1;

@@ -1,5 +1,6 @@
 package com.game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -1014,7 +1015,7 @@ public final class MainMenuScreen {
 
                 case -6:
                 case -5:
-                case 53:  // 打开当前页签
+                case Canvas.KEY_NUM5:  // 打开当前页签
                     switch (page) {
                         case 0:  // 角色信息
                             state = 1;
@@ -1052,7 +1053,7 @@ public final class MainMenuScreen {
                     break;
 
                 case -4:
-                case 54:  // 右键：下一页签
+                case Canvas.KEY_NUM6:  // 右键：下一页签
                     if (page == 0) {
                         selectedChar = 0;
                     }
@@ -1063,7 +1064,7 @@ public final class MainMenuScreen {
                     break;
 
                 case -3:
-                case 52:  // 左键：上一页签
+                case Canvas.KEY_NUM4:  // 左键：上一页签
                     if (page == 0) {
                         selectedChar = 0;
                     }
@@ -1140,7 +1141,7 @@ public final class MainMenuScreen {
 
                 case -6:
                 case -5:
-                case 53:  // 确认
+                case Canvas.KEY_NUM5:  // 确认
                     if (!selectingItem) {
                         // 第一次按确认：开始选择物品
                         selectingItem = true;
@@ -1302,7 +1303,7 @@ public final class MainMenuScreen {
                     break;
 
                 case -4:
-                case 54:  // 右键
+                case Canvas.KEY_NUM6:  // 右键
                     if (!selectingItem) {
                         // 切换分类
                         category1 = (byte) (++category1 % 3);
@@ -1320,7 +1321,7 @@ public final class MainMenuScreen {
                     break;
 
                 case -3:
-                case 52:  // 左键
+                case Canvas.KEY_NUM4:  // 左键
                     if (!selectingItem) {
                         // 向左切换分类
                         category1--;
@@ -1339,7 +1340,7 @@ public final class MainMenuScreen {
 
                 case -2:
                 case 2:
-                case 56:  // 下键
+                case Canvas.KEY_NUM8:  // 下键
                     if (selectingItem) {
                         switch (subState) {
                             case 1:  // 在选项间切换
@@ -1358,7 +1359,7 @@ public final class MainMenuScreen {
                     break;
 
                 case -1:
-                case 50:  // 上键
+                case Canvas.KEY_NUM2:  // 上键
                     if (selectingItem) {
                         switch (subState) {
                             case 1:  // 上一项选项
@@ -1392,7 +1393,7 @@ public final class MainMenuScreen {
             switch (keyCode) {
                 case -6:
                 case -5:
-                case 53:  // 确认
+                case Canvas.KEY_NUM5:  // 确认
                     if (!open) {
                         open = true;
                         break;
@@ -1499,8 +1500,8 @@ public final class MainMenuScreen {
 
                 case -3:
                 case -1:
-                case 50:
-                case 52:  // 上/左键
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM4:  // 上/左键
                     // The cursor moves only while no dialog is open. The eight recipes wrap 0 to 7
                     // and 7 to 0.
                     if (alchemyState <= 0) {
@@ -1513,8 +1514,8 @@ public final class MainMenuScreen {
 
                 case -4:
                 case -2:
-                case 54:
-                case 56:  // 下/右键
+                case Canvas.KEY_NUM6:
+                case Canvas.KEY_NUM8:  // 下/右键
                     if (alchemyState <= 0) {
                         category1++;
                         if (category1 > 7) {  // 共8种
@@ -1545,7 +1546,7 @@ public final class MainMenuScreen {
                     break;
 
                 case -5:
-                case 53: {  // 确认：切换角色是否在队伍中
+                case Canvas.KEY_NUM5: {  // 确认：切换角色是否在队伍中
                     if (!open) {
                         listCursor = 0;
                         open = true;
@@ -1584,7 +1585,7 @@ public final class MainMenuScreen {
                 }
 
                 case -2:
-                case 56:  // 下键
+                case Canvas.KEY_NUM8:  // 下键
                     listCursor++;
                     // The cursor runs over every hero, members or not.
                     if (listCursor > Game.heroes.length - 1) {
@@ -1593,7 +1594,7 @@ public final class MainMenuScreen {
                     break;
 
                 case -1:
-                case 50:  // 上键
+                case Canvas.KEY_NUM2:  // 上键
                     listCursor--;
                     if (listCursor < 0) {
                         listCursor = (byte) (Game.heroes.length - 1);
@@ -1703,7 +1704,7 @@ public final class MainMenuScreen {
                 return;
 
             case -5:
-            case 53:  // 确认
+            case Canvas.KEY_NUM5:  // 确认
                 switch (state) {
                     case 2:
                         return;
@@ -1765,7 +1766,7 @@ public final class MainMenuScreen {
                 }
 
             case -4:
-            case 54:  // 右键：下一个角色
+            case Canvas.KEY_NUM6:  // 右键：下一个角色
                 switch (state) {
                     case 1:
                     case 4:
@@ -1790,7 +1791,7 @@ public final class MainMenuScreen {
                 }
 
             case -3:
-            case 52:  // 左键：上一个角色
+            case Canvas.KEY_NUM4:  // 左键：上一个角色
                 switch (state) {
                     case 1:
                     case 4:
@@ -1817,7 +1818,7 @@ public final class MainMenuScreen {
                 }
 
             case -2:
-            case 56:  // 下键
+            case Canvas.KEY_NUM8:  // 下键
                 switch (state) {
                     case 4:
                         if (!showMessage) {
@@ -1855,7 +1856,7 @@ public final class MainMenuScreen {
                 }
 
             case -1:
-            case 50:  // 上键
+            case Canvas.KEY_NUM2:  // 上键
                 switch (state) {
                     case 4:
                     case 8:
@@ -2326,7 +2327,7 @@ public final class MainMenuScreen {
                         break;
 
                     case -2:
-                    case 56:  // 下键-向下滚动
+                    case Canvas.KEY_NUM8:  // 下键-向下滚动
                         // At most two steps down, matching the three help pages.
                         if (helpPage < 2) {
                             ++helpPage;
@@ -2334,7 +2335,7 @@ public final class MainMenuScreen {
                         break;
 
                     case -1:
-                    case 50:  // 上键-向上滚动
+                    case Canvas.KEY_NUM2:  // 上键-向上滚动
                         if (helpPage > 0) {
                             --helpPage;
                         }
@@ -2352,7 +2353,7 @@ public final class MainMenuScreen {
 
                     case -6:
                     case -5:
-                    case 53:  // 确认：切换声音
+                    case Canvas.KEY_NUM5:  // 确认：切换声音
                         // The music is stopped or started at the same time, so Settings.sound and
                         // playback stay in step.
                         if (inputLocked && settingsOpen) {
@@ -2385,7 +2386,7 @@ public final class MainMenuScreen {
 
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         confirmEntry(Game.recordStore, Game.recordStoreName, Game.saveData);
                         break;
 
@@ -2404,7 +2405,7 @@ public final class MainMenuScreen {
 
                 case -6:
                 case -5:
-                case 53:  // 确认
+                case Canvas.KEY_NUM5:  // 确认
                     switch (systemMenuIndex) {
                         case 0:  // 存档
                             subScreen = 0;
@@ -2444,7 +2445,7 @@ public final class MainMenuScreen {
                     break;
 
                 case -2:
-                case 56:  // 下键
+                case Canvas.KEY_NUM8:  // 下键
                     // Five entries wrap both ways; tabBar.setAction keeps the highlight on
                     // systemMenuIndex.
                     systemMenuIndex = ++systemMenuIndex % 5;
@@ -2452,7 +2453,7 @@ public final class MainMenuScreen {
                     break;
 
                 case -1:
-                case 50:  // 上键
+                case Canvas.KEY_NUM2:  // 上键
                     systemMenuIndex--;
                     if (systemMenuIndex < 0) {
                         systemMenuIndex = 4;

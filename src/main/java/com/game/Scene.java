@@ -1,5 +1,6 @@
 package com.game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -46,22 +47,22 @@ public final class Scene {
 			Game.menu.tabBar = Draw.loadAnimation("/sp/system", (byte) 0);
 			GameUtil.menuMode = 3;
 			break;
-		case 49: // 1
+		case Canvas.KEY_NUM1:
 			openShop(0, 0);
 			break;
-		case 51: // 3
+		case Canvas.KEY_NUM3:
 			openShop(1, 1);
 			break;
-		case 55: // 7
+		case Canvas.KEY_NUM7:
 			openShop(1, 2);
 			break;
-		case 57: // 9
+		case Canvas.KEY_NUM9:
 			openShop(1, 3);
 			break;
-		case 48: // 0
+		case Canvas.KEY_NUM0:
 			changeScene();
 			break;
-		case 42: // * 编队
+		case Canvas.KEY_STAR: // 编队
 			Game.openPageMenu();
 			partyCursor = 0;
 			Game.menu.state = 24;
@@ -77,9 +78,9 @@ public final class Scene {
 
 	// 编队页的游标跟着上下键走，与菜单里的游标同步
 	static void movePartyCursor(int key) {
-		if (key == -2 || key == 56) {
+		if (key == -2 || key == Canvas.KEY_NUM8) {
 			partyCursor = (partyCursor + 1) % Game.heroes.length;
-		} else if (key == -1 || key == 50) {
+		} else if (key == -1 || key == Canvas.KEY_NUM2) {
 			partyCursor = (partyCursor + Game.heroes.length - 1) % Game.heroes.length;
 		}
 	}

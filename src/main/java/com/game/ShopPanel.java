@@ -1,5 +1,6 @@
 package com.game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import unnamed.MenuBar;
 
@@ -343,10 +344,9 @@ public final class ShopPanel {
 		case 0: // 显示三种功能菜单
 			switch (key) {
 
-			// 50, 56, 52, 54 and 53 are Canvas.KEY_NUM2, 8, 4, 6 and 5. tabIndex cycles through 0
-			// to 2.
+			// tabIndex cycles through 0 to 2.
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (tabIndex > 0) {
 					tabIndex--;
 				} else {
@@ -355,7 +355,7 @@ public final class ShopPanel {
 				break;
 
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (tabIndex < 2) {
 					tabIndex++;
 				} else {
@@ -365,7 +365,7 @@ public final class ShopPanel {
 
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				// Tab 0 opens buying, tab 1 loads the bag and opens selling, and tab 2 leaves the
 				// shop as -7 does.
 				if (tabIndex == 0) {
@@ -395,7 +395,7 @@ public final class ShopPanel {
 				switch (key) {
 
 				case -4:
-				case 54:
+				case Canvas.KEY_NUM6:
 					cursor++;
 					// The cursor wraps over 15 slots, three rows of five, however many items are
 					// listed.
@@ -405,13 +405,13 @@ public final class ShopPanel {
 					break;
 
 				case -3:
-				case 52:
+				case Canvas.KEY_NUM4:
 					cursor--;
 					if (cursor < 0) {
 						cursor = 14;
 					}
 					break;
-				case 53:
+				case Canvas.KEY_NUM5:
 				case -5:
 				case -6:
 					// selectedIndex is set only by paint when an item is drawn at the cursor slot,
@@ -441,7 +441,7 @@ public final class ShopPanel {
 				if (!bought) {
 					switch (key) {
 					case -4:
-					case 54:
+					case Canvas.KEY_NUM6:
 						if (!notEnough) { // 不缺钱
 							// A purchase is capped at 99 units, so at a price of 1000 the cost
 							// peaks at 99000.
@@ -451,14 +451,14 @@ public final class ShopPanel {
 						}
 						break;
 					case -3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						if (buyCount > 0) {
 							buyCount--;
 						} else {
 							buyCount = 0;
 						}
 						break;
-					case 53:
+					case Canvas.KEY_NUM5:
 					case -5:
 					case -6:
 						// The total and a non-zero count are checked again here, because notEnough
@@ -525,7 +525,7 @@ public final class ShopPanel {
 						return;
 					}
 					switch (key) {
-					case 53:
+					case Canvas.KEY_NUM5:
 					case -5:
 					case -6:
 						buying = false;
@@ -543,7 +543,7 @@ public final class ShopPanel {
 				switch (key) {
 
 				case -4:
-				case 54:
+				case Canvas.KEY_NUM6:
 					cursor++;
 					if (cursor > 14) {
 						cursor = 0;
@@ -551,13 +551,13 @@ public final class ShopPanel {
 					break;
 
 				case -3:
-				case 52:
+				case Canvas.KEY_NUM4:
 					cursor--;
 					if (cursor < 0) {
 						cursor = 14;
 					}
 					break;
-				case 53:
+				case Canvas.KEY_NUM5:
 				case -5:
 				case -6:
 					if (selectedIndex == cursor) {
@@ -580,7 +580,7 @@ public final class ShopPanel {
 				}
 			} else { // 卖的时候输入数量
 				switch (key) {
-				case 53:
+				case Canvas.KEY_NUM5:
 				case -5:
 				case -6:
 					if (items[cursor].type != 5) {
@@ -627,14 +627,14 @@ public final class ShopPanel {
 					sellCount = 0;
 					break;
 				case -4:
-				case 54:
+				case Canvas.KEY_NUM6:
 					// The count cannot exceed what the bag holds for this entry.
 					if (sellCount < items[cursor].count) {
 						sellCount++;
 					}
 					break;
 				case -3:
-				case 52:
+				case Canvas.KEY_NUM4:
 					if (sellCount > 0) {
 						sellCount--;
 					} else {
